@@ -1,0 +1,65 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.support.annotation.RequiresPermission;
+
+import com.google.android.gms.ads.reward.b;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.akl;
+import com.google.android.gms.internal.anc;
+
+/**
+ * Forwards every call to the single anc instance built from the given context.
+ */
+public final class g {
+    private final anc a;
+
+    public g(Context context) {
+        this.a = new anc(context);
+        Preconditions.checkNotNull(context, "Context cannot be null");
+    }
+
+    /**
+     * The listener is always forwarded; it goes again as akl only when it implements akl, and a
+     * null listener also resets that slot to null.
+     */
+    public final void a(AdListener adListener) {
+        this.a.a(adListener);
+        if (adListener != null && (adListener instanceof akl)) {
+            this.a.a((akl) adListener);
+        } else if (adListener == null) {
+            this.a.a((akl) null);
+        }
+    }
+
+    @RequiresPermission
+    public final void a(AdRequest adRequest) {
+        // adRequest must not be null; only its a() result is passed on.
+        this.a.a(adRequest.a());
+    }
+
+    public final void a(b rewardListener) {
+        this.a.a(rewardListener);
+    }
+
+    public final void a(String adUnitId) {
+        this.a.a(adUnitId);
+    }
+
+    public final void a(boolean enabled) {
+        this.a.a(true);
+    }
+
+    public final boolean a() {
+        return this.a.a();
+    }
+
+    public final void b() {
+        this.a.b();
+    }
+
+    public final void b(boolean enabled) {
+        this.a.b(enabled);
+    }
+
+}

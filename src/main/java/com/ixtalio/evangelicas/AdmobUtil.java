@@ -1,0 +1,69 @@
+package com.ixtalio.evangelicas;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.g;
+
+public class AdmobUtil extends Application {
+
+    public static String SHOW_AD_EXTRA = "ShowAd";
+
+    private g interstitialAd;
+
+    private AdRequest buildAdRequest () {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        return adRequest;
+    }
+
+    /**
+     * Replaces any earlier instance, so a new ad object exists after each call.
+     */
+    public void loadInterstitial() {
+
+        interstitialAd = new g(this);
+        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.a(buildAdRequest());
+
+        // Once c() fires, the same instance is asked for a fresh ad, so later shows have one to
+        // use.
+        interstitialAd.a(new AdListener() {
+            @Override
+            public void c() {
+                interstitialAd.a(buildAdRequest());
+            }
+        });
+
+    }
+
+    public void startActivityWithAd(Context context, Intent intent) {
+        intent.putExtra(SHOW_AD_EXTRA, true);
+        context.startActivity(intent);
+    }
+
+    /**
+     * randomNumber runs from 1 to maxNumber, so maxNumber 3 shows about one time in three;
+     * maxNumber 1 or less always gives 1.
+     */
+    public void showAdRandomly (Intent intent, int maxNumber) {
+
+        int randomNumber = (int)(Math.random() * maxNumber) + 1;
+
+        // The extra is set only by startActivityWithAd; screens opened any other way never show
+        // the interstitial.
+        if (intent.getBooleanExtra(SHOW_AD_EXTRA, false) && randomNumber == 1 && interstitialAd.a()) {
+                interstitialAd.b();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        loadInterstitial();
+    }
+
+
+}
