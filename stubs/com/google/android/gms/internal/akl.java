@@ -1,0 +1,5 @@
+// Stand-in for the ad service's internal click listener type that g hands on.
+package com.google.android.gms.internal;
+
+public interface akl {
+}
