@@ -1,5 +1,5 @@
 // Stand-in for the support library's FileProvider (support-v4 comes only as an AAR): shares files
-// under the paths named in the provider's android.support.FILE_PROVIDER_PATHS meta-data as
+// under the cache paths named in the provider's android.support.FILE_PROVIDER_PATHS meta-data as
 // content://AUTHORITY/NAME/RELATIVE_PATH, and opens them for reading.
 package android.support.v4.content;
 
@@ -28,14 +28,10 @@ public class FileProvider extends ContentProvider {
         try (XmlResourceParser parser = context.getResources()
                 .getXml(info.metaData.getInt("android.support.FILE_PROVIDER_PATHS"))) {
             while (parser.next() != XmlResourceParser.END_DOCUMENT) {
-                if (parser.getEventType() != XmlResourceParser.START_TAG) {
-                    continue;
-                }
-                File base = "cache-path".equals(parser.getName()) ? context.getCacheDir()
-                        : "files-path".equals(parser.getName()) ? context.getFilesDir() : null;
-                if (base != null) {
+                if (parser.getEventType() == XmlResourceParser.START_TAG
+                        && "cache-path".equals(parser.getName())) {
                     roots.put(parser.getAttributeValue(null, "name"),
-                            new File(base, parser.getAttributeValue(null, "path")));
+                            new File(context.getCacheDir(), parser.getAttributeValue(null, "path")));
                 }
             }
         } catch (Exception e) {
