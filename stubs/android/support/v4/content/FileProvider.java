@@ -1,6 +1,6 @@
 // Stand-in for the support library's FileProvider (support-v4 comes only as an AAR): shares files
 // under the cache paths named in the provider's android.support.FILE_PROVIDER_PATHS meta-data as
-// content://AUTHORITY/NAME/RELATIVE_PATH, and opens them for reading.
+// content://AUTHORITY/NAME/RELATIVE_PATH, and opens them in the mode asked.
 package android.support.v4.content;
 
 import android.content.ContentProvider;
@@ -72,7 +72,7 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -80,6 +80,8 @@ public class ImagemActivity extends AppCompatActivity {
      */
     private final int canvasSize = 1024;
     private Uri imageUri;
+    /** Where the camera saves its photo; null once the gallery is chosen. */
+    private Uri cameraUri;
     private Target imageTarget;
     private AdView adView;
 
@@ -159,9 +161,9 @@ public class ImagemActivity extends AppCompatActivity {
                 x = canvasSize - margin;
             }
 
-            // The wrap width is the canvas width minus one margin, which is 974 px on a 1024
+            // The wrap width is the canvas width minus both margins, which is 924 px on a 1024
             // canvas.
-            StaticLayout myStaticLayout = new StaticLayout(mText, textPaint, canvas.getWidth() - margin,
+            StaticLayout myStaticLayout = new StaticLayout(mText, textPaint, canvas.getWidth() - 2*margin,
                     Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
 
             int y;
@@ -294,6 +296,7 @@ public class ImagemActivity extends AppCompatActivity {
     }
 
     public void pickImageFromGallery() {
+        cameraUri = null;
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         // Gallery and camera share request code 42, and onActivityResult treats both results the
@@ -303,6 +306,14 @@ public class ImagemActivity extends AppCompatActivity {
 
     public void captureImageFromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // Without an output Uri the camera returns only a thumbnail. It writes the full photo
+        // through the FileProvider; Picasso reads it back from the file, which keeps its EXIF
+        // rotation, and forgets the previous photo at the same path.
+        File photoFile = new File(getCacheDir(), "images/camera.jpg");
+        photoFile.getParentFile().mkdirs();
+        cameraUri = Uri.fromFile(photoFile);
+        Picasso.with(this).invalidate(cameraUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.ixtalio.evangelicas.fileprovider", photoFile));
         startActivityForResult(intent,42);
     }
 
@@ -356,12 +367,12 @@ public class ImagemActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         if (requestCode == 42 && resultCode == RESULT_OK) {
 
-            // Cleared first so that a result with no Intent leaves no stale Uri behind.
-            imageUri = null;
+            // A gallery result carries a data Uri. The camera returns none, often no Intent at
+            // all, and its photo is at cameraUri.
+            imageUri = resultIntent != null && resultIntent.getData() != null ? resultIntent.getData() : cameraUri;
 
-            if (resultIntent != null) {
+            if (imageUri != null) {
 
-                imageUri = resultIntent.getData();
                 // Kept in a field because Picasso holds Targets only weakly. A local Target could
                 // be collected before the load finishes.
                 imageTarget = new Target() {

@@ -38,6 +38,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -122,15 +123,19 @@ public class ImagemActivityTest {
         assertEquals(Color.GREEN, preview(activity).getPixel(0, 0));
     }
 
+    /** Waits for Picasso's background load to reach the preview. */
+    private static void awaitCornerColour(Activity activity, int colour) throws Exception {
+        for (int i = 0; i < 250 && preview(activity).getPixel(0, 0) != colour; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(colour, preview(activity).getPixel(0, 0));
+    }
+
     @Test
-    public void photoFromGalleryOrCameraBecomesTheBackground() throws Exception {
+    public void photoFromGalleryBecomesTheBackground() throws Exception {
         ImagemActivity activity = open();
         ShadowActivity shadow = shadowOf(activity);
-
-        activity.openChangeBackgroundDialog(null);
-        shadowOf(latestDialog()).clickOnItem(2);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE,
-                shadow.getNextStartedActivityForResult().intent.getAction());
 
         activity.openChangeBackgroundDialog(null);
         shadowOf(latestDialog()).clickOnItem(0);
@@ -149,16 +154,34 @@ public class ImagemActivityTest {
                 new ByteArrayInputStream(png.toByteArray()));
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 
-        for (int i = 0; i < 250 && preview(activity).getPixel(0, 0) != Color.RED; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertEquals(Color.RED, preview(activity).getPixel(0, 0));
+        awaitCornerColour(activity, Color.RED);
         assertEquals(1024, preview(activity).getWidth());
         assertEquals(1024, preview(activity).getHeight());
         Bitmap photoAlone = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
         photoAlone.eraseColor(Color.RED);
         assertFalse(photoAlone.sameAs(preview(activity)));
+    }
+
+    @Test
+    public void fullPhotoFromTheCameraBecomesTheBackground() throws Exception {
+        ImagemActivity activity = open();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.openChangeBackgroundDialog(null);
+        shadowOf(latestDialog()).clickOnItem(2);
+        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(42, capture.requestCode);
+
+        // The camera app writes the photo to the Uri it was handed and returns no Intent.
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
+
+        awaitCornerColour(activity, Color.RED);
     }
 
     @Test
