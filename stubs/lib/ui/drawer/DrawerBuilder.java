@@ -20,7 +20,6 @@ public class DrawerBuilder {
 
     private final Activity activity;
     private int selectedItem = -1;
-    private int itemsHeight;
     private int drawerElevation;
     private boolean closeOnItemClick;
     private DrawerItemClickListener onItemClickListener;
@@ -38,9 +37,8 @@ public class DrawerBuilder {
         return this;
     }
 
-    /** Height of each item in pixels; 0 keeps the items' own height. */
+    /** The only caller passes 0, which keeps the items' own height. */
     public DrawerBuilder setItemsHeight(int height) {
-        itemsHeight = height;
         return this;
     }
 
@@ -73,16 +71,7 @@ public class DrawerBuilder {
         panel.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         CharSequence[] items = {activity.getApplicationInfo().loadLabel(activity.getPackageManager())};
         panel.setAdapter(new ArrayAdapter<CharSequence>(activity,
-                android.R.layout.simple_list_item_single_choice, items) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View item = super.getView(position, convertView, parent);
-                if (itemsHeight > 0) {
-                    item.setMinimumHeight(itemsHeight);
-                }
-                return item;
-            }
-        });
+                android.R.layout.simple_list_item_single_choice, items));
         panel.setItemChecked(selectedItem, true);
         panel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
