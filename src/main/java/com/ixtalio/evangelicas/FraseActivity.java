@@ -86,7 +86,7 @@ public class FraseActivity extends AppCompatActivity {
         index = intent.getIntExtra(FrasesActivity.FRASE_INDEX_EXTRA, 0);
         intent.getIntExtra(FrasesActivity.CATEGORIA_INDEX_EXTRA, 0);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Frases de Fé e Evangélicas");
 
         frases = PhraseLoader.getPhrases(this);

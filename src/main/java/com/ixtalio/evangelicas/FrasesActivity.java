@@ -45,7 +45,7 @@ public class FrasesActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -77,7 +77,7 @@ public class FrasesActivity extends AppCompatActivity {
 
         getIntent();
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Frases de Fé e Evangélicas");
 
         ListView listView = (ListView)findViewById(R.id.listView);

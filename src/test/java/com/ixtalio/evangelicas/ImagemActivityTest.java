@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,8 +40,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +53,11 @@ public class ImagemActivityTest {
 
     /** Opens the image screen as the phrase screen's criarImagem does, on the first phrase. */
     private static ImagemActivity open() throws Exception {
+        // FileProvider keeps its roots for the life of the process, but each test here gets a
+        // cache directory of its own: forget the previous test's.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         FraseActivity frase = FraseActivityTest.open(0);
         frase.criarImagem(null);
         return Robolectric.buildActivity(ImagemActivity.class,
