@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class AdmobUtil extends Application {
 
     public static String SHOW_AD_EXTRA = "ShowAd";
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private AdRequest buildAdRequest () {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -24,16 +24,16 @@ public class AdmobUtil extends Application {
      */
     public void loadInterstitial() {
 
-        interstitialAd = new g(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.a(buildAdRequest());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.loadAd(buildAdRequest());
 
-        // Once c() fires, the same instance is asked for a fresh ad, so later shows have one to
-        // use.
-        interstitialAd.a(new AdListener() {
+        // Once onAdClosed() fires, the same instance is asked for a fresh ad, so later shows have
+        // one to use.
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                interstitialAd.a(buildAdRequest());
+            public void onAdClosed() {
+                interstitialAd.loadAd(buildAdRequest());
             }
         });
 
@@ -54,8 +54,8 @@ public class AdmobUtil extends Application {
 
         // The extra is set only by startActivityWithAd; screens opened any other way never show
         // the interstitial.
-        if (intent.getBooleanExtra(SHOW_AD_EXTRA, false) && randomNumber == 1 && interstitialAd.a()) {
-                interstitialAd.b();
+        if (intent.getBooleanExtra(SHOW_AD_EXTRA, false) && randomNumber == 1 && interstitialAd.isLoaded()) {
+                interstitialAd.show();
         }
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for the ad service's AdListener: c() runs when an interstitial ad is closed.
+// Stand-in for the ad service's AdListener: onAdClosed() runs when an interstitial ad is closed.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void c() {
+    public void onAdClosed() {
     }
 }

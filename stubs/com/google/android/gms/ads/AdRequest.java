@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 
 public final class AdRequest {
 
-    /** The request as the interstitial behind g (internal.anc) takes it. */
+    /** The request as the interstitial behind InterstitialAd (internal.anc) takes it. */
     public AdRequest a() {
         return this;
     }

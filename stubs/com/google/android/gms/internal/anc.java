@@ -1,6 +1,6 @@
-// Stand-in for the ad service's interstitial behind g: no network. A request makes an ad loaded;
-// showing it logs under the tag "Ads", unloads it and runs the AdListener's c(), as when a user
-// closes the ad.
+// Stand-in for the ad service's interstitial behind InterstitialAd: no network. A request makes
+// an ad loaded; showing it logs under the tag "Ads", unloads it and runs the AdListener's
+// onAdClosed(), as when a user closes the ad.
 package com.google.android.gms.internal;
 
 import android.content.Context;
@@ -8,13 +8,13 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.reward.b;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 public final class anc {
     private String adUnitId;
     private AdListener adListener;
     private akl clickListener;
-    private b rewardListener;
+    private RewardedVideoAdListener rewardListener;
     private boolean loaded;
 
     public anc(Context context) {
@@ -32,7 +32,7 @@ public final class anc {
         this.clickListener = clickListener;
     }
 
-    public void a(b rewardListener) {
+    public void a(RewardedVideoAdListener rewardListener) {
         this.rewardListener = rewardListener;
     }
 
@@ -59,7 +59,7 @@ public final class anc {
         loaded = false;
         Log.i("Ads", "Interstitial shown: " + adUnitId);
         if (adListener != null) {
-            adListener.c();
+            adListener.onAdClosed();
         }
     }
 }

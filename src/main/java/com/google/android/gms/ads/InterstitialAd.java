@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.support.annotation.RequiresPermission;
 
-import com.google.android.gms.ads.reward.b;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.akl;
 import com.google.android.gms.internal.anc;
@@ -11,10 +11,10 @@ import com.google.android.gms.internal.anc;
 /**
  * Forwards every call to the single anc instance built from the given context.
  */
-public final class g {
+public final class InterstitialAd {
     private final anc a;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
         this.a = new anc(context);
         Preconditions.checkNotNull(context, "Context cannot be null");
     }
@@ -23,7 +23,7 @@ public final class g {
      * The listener is always forwarded; it goes again as akl only when it implements akl, and a
      * null listener also resets that slot to null.
      */
-    public final void a(AdListener adListener) {
+    public final void setAdListener(AdListener adListener) {
         this.a.a(adListener);
         if (adListener != null && (adListener instanceof akl)) {
             this.a.a((akl) adListener);
@@ -33,16 +33,16 @@ public final class g {
     }
 
     @RequiresPermission
-    public final void a(AdRequest adRequest) {
+    public final void loadAd(AdRequest adRequest) {
         // adRequest must not be null; only its a() result is passed on.
         this.a.a(adRequest.a());
     }
 
-    public final void a(b rewardListener) {
+    public final void setRewardedVideoAdListener(RewardedVideoAdListener rewardListener) {
         this.a.a(rewardListener);
     }
 
-    public final void a(String adUnitId) {
+    public final void setAdUnitId(String adUnitId) {
         this.a.a(adUnitId);
     }
 
@@ -50,11 +50,11 @@ public final class g {
         this.a.a(enabled);
     }
 
-    public final boolean a() {
+    public final boolean isLoaded() {
         return this.a.a();
     }
 
-    public final void b() {
+    public final void show() {
         this.a.b();
     }
 

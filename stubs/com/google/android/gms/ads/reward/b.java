@@ -1,5 +1,0 @@
-// Stand-in for the ad service's rewarded-video listener type that g hands on.
-package com.google.android.gms.ads.reward;
-
-public interface b {
-}
