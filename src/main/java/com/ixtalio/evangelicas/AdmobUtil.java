@@ -15,8 +15,7 @@ public class AdmobUtil extends Application {
     private InterstitialAd interstitialAd;
 
     private AdRequest buildAdRequest () {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     /**

@@ -76,7 +76,7 @@ public class FraseActivity extends AppCompatActivity {
         // in 3.
         app.showAdRandomly(getIntent(), 3);
 
-        adView = (AdView)this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -84,7 +84,6 @@ public class FraseActivity extends AppCompatActivity {
         // The index is a position in the list from PhraseLoader, so both screens must load the
         // same list in the same order. A value outside that list makes get throw.
         index = intent.getIntExtra(FrasesActivity.FRASE_INDEX_EXTRA, 0);
-        intent.getIntExtra(FrasesActivity.CATEGORIA_INDEX_EXTRA, 0);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Frases de Fé e Evangélicas");
@@ -92,7 +91,7 @@ public class FraseActivity extends AppCompatActivity {
         frases = PhraseLoader.getPhrases(this);
 
         currentFrase = frases.get(index);
-        TextView fraseTextView = (TextView)findViewById(R.id.fraseTextView);
+        TextView fraseTextView = findViewById(R.id.fraseTextView);
         fraseTextView.setText(currentFrase);
 
     }
@@ -109,7 +108,7 @@ public class FraseActivity extends AppCompatActivity {
         }
 
         currentFrase = frases.get(index);
-        TextView fraseTextView = (TextView)findViewById(R.id.fraseTextView);
+        TextView fraseTextView = findViewById(R.id.fraseTextView);
         fraseTextView.setText(currentFrase);
     }
 }

@@ -3,7 +3,6 @@ package com.ixtalio.evangelicas;
 import lib.ui.drawer.DrawerBuilder;
 import lib.ui.drawer.DrawerItemClickListener;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -29,7 +28,7 @@ public class FrasesActivity extends AppCompatActivity {
 
     private void setupDrawer() {
 
-        DrawerBuilder.create((Context) this)
+        DrawerBuilder.create(this)
                 .setSelectedItem(0)
                 .setItemsHeight(0)
                 .setDrawerElevation(1)
@@ -69,18 +68,16 @@ public class FrasesActivity extends AppCompatActivity {
         // extra.
         app.showAdRandomly(getIntent(), 3);
 
-        adView = (AdView)this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         setupDrawer();
 
-        getIntent();
-
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Frases de Fé e Evangélicas");
 
-        ListView listView = (ListView)findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
 
         frases = PhraseLoader.getPhrases(this);
         adapter = new ArrayAdapter<String>(this, R.layout.fragment_main_list_view, frases);

@@ -173,7 +173,7 @@ public class ImagemActivity extends AppCompatActivity {
             if (va.equals(VerticalAlign.TOP))
                 y = 100;
             else if (va.equals(VerticalAlign.MIDDLE))
-                y = (1024 - myStaticLayout.getHeight())/2;
+                y = (canvasSize - myStaticLayout.getHeight())/2;
             else
                 y = canvasSize - myStaticLayout.getHeight() - 100;
 
@@ -414,7 +414,7 @@ public class ImagemActivity extends AppCompatActivity {
         AdmobUtil app = (AdmobUtil) getApplication();
         app.showAdRandomly(getIntent(), 1);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -424,7 +424,7 @@ public class ImagemActivity extends AppCompatActivity {
 
 
 
-        previewView = (ImageView) findViewById(R.id.imageView_preview);
+        previewView = findViewById(R.id.imageView_preview);
         // Must be set before the first render, otherwise the asset path would be "fonts/null".
         fontFile = fontFiles[0];
         renderPreview(backgroundColor, text);
