@@ -13,8 +13,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 public final class anc {
     private String adUnitId;
     private AdListener adListener;
-    private akl clickListener;
-    private RewardedVideoAdListener rewardListener;
     private boolean loaded;
 
     public anc(Context context) {
@@ -28,12 +26,11 @@ public final class anc {
         this.adListener = adListener;
     }
 
+    /** Nothing here is clicked or rewarded, so these listeners are never called. */
     public void a(akl clickListener) {
-        this.clickListener = clickListener;
     }
 
     public void a(RewardedVideoAdListener rewardListener) {
-        this.rewardListener = rewardListener;
     }
 
     public void a(AdRequest adRequest) {
